@@ -1,0 +1,5 @@
+package com.ralrimex.moviemaker;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package com.ralrimex.moviemaker.tollbox;
+
+/**
+ * Holds no members.
+ */
+public class ConvertTest {
+}
