@@ -1,0 +1,223 @@
+package com.galmevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.ralrimex.movie.ListMVsActivity;
+import com.ralrimex.movie.MovieBean;
+import com.ralrimex.moviemaker.R;
+import com.ralrimex.moviemaker.activity.StartActivity;
+import com.ralrimex.moviemaker.utils.SDCardUtils;
+import com.ralrimex.mymovie.MyMVsActivity2;
+import com.ralrimex.photo.ListPhotoActivity;
+import com.ralrimex.photo.PhotoBean;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The video and photo jobs through the app's screens, from the start screen to a saved movie.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MakeMovieTest.Scanner.class)
+public class MakeMovieTest {
+
+	/** The device's media store: every file that the test made, for videos and images alike. */
+	public static class MediaStore extends ContentProvider {
+		static final List<File> files = new ArrayList<File>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
+			for (int i = 0; i < files.size(); i++) {
+				cursor.addRow(new Object[] { i + 1, files.get(i).getPath() });
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The media scanner, which calls back once it has scanned, as the device's does. */
+	@Implements(MediaScannerConnection.class)
+	public static class Scanner {
+		@Implementation
+		protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+				MediaScannerConnection.OnScanCompletedListener callback) {
+			for (String path : paths) {
+				callback.onScanCompleted(path, null);
+			}
+		}
+	}
+
+	private static File make(String name, String source, String... args) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		List<String> command = new ArrayList<String>(List.of("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source));
+		command.addAll(List.of(args));
+		command.add(file.getPath());
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+		return file;
+	}
+
+	private static double seconds(File movie) throws Exception {
+		Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+				"-of", "csv=p=0", movie.getPath()).start();
+		return Double.parseDouble(new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim());
+	}
+
+	/** Waits for the app to start its next screen, which must be of the given class, and opens it. */
+	private static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+		Intent intent = null;
+		for (int wait = 0; intent == null && wait < 1200; wait++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Thread.sleep(intent == null ? 100 : 0);
+		}
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The start screen with storage mounted, its media store serving the files, and a pick of them. */
+	private static Activity pick(int entry, Class<? extends ListMVsActivity> picker, int[] picks, File... files)
+			throws InterruptedException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStore.files.clear();
+		MediaStore.files.addAll(List.of(files));
+		Robolectric.setupContentProvider(MediaStore.class, "media");
+		Robolectric.setupActivity(StartActivity.class).findViewById(entry).performClick();
+		Activity list = open(picker);
+		ListView rows = (ListView) list.findViewById(R.id.listMedia);
+		for (int row : picks) {
+			rows.performItemClick(null, row, row);
+		}
+		list.findViewById(R.id.btnNext).performClick();
+		return list;
+	}
+
+	/** Merge, then OK with the name typed; the toast that it brings, if any. */
+	private static String save(Activity editor, String name) {
+		ShadowToast.reset();
+		editor.findViewById(R.id.btnMerge).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edit_file_name)).setText(name);
+		dialog.findViewById(R.id.buttonOK).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static List<String> paths(List<?> beans) {
+		List<String> paths = new ArrayList<String>();
+		for (Object bean : beans) {
+			paths.add(bean instanceof MovieBean ? ((MovieBean) bean).sdcardPath : ((PhotoBean) bean).sdcardPath);
+		}
+		return paths;
+	}
+
+	@Test
+	public void videosArePickedSwappedAndMerged() throws Exception {
+		File one = make("one.mp4", "testsrc=duration=1:size=160x120:rate=25");
+		File two = make("two.mp4", "testsrc=duration=1:size=320x180:rate=30");
+		File three = make("three.mp4", "testsrc=duration=2:size=240x240:rate=25");
+		pick(R.id.llVideos, ListMVsActivity.class, new int[] { 0, 2 }, one, two, three);
+		EditMovieActivity editor = open(EditMovieActivity.class);
+		DragSortListView list = (DragSortListView) editor.findViewById(android.R.id.list);
+		assertEquals(2, list.getCount());
+		((DragSortListView.DropListener) ReflectionHelpers.getField(list, "mDropListener")).drop(0, 1);
+		assertEquals(List.of(three.getPath(), one.getPath()), paths(ListMVsActivity.listAllMVs));
+
+		assertEquals("Please enter a file name", save(editor, " "));
+		new File(SDCardUtils.FOLDER_APP, "taken.mp4").createNewFile();
+		assertEquals("File name already existed", save(editor, "taken"));
+		assertEquals(null, save(editor, "my movie"));
+		open(MyMVsActivity2.class);
+		assertEquals(3.0, seconds(new File(SDCardUtils.FOLDER_APP, "mymovie.mp4")), 0.3);
+		assertEquals(0, new File(SDCardUtils.FOLDER_TMP).list().length);
+		assertTrue(ListMVsActivity.listAllMVs.isEmpty());
+	}
+
+	@Test
+	public void removingDownToOneClipRefusesTheMerge() throws Exception {
+		File one = make("one.mp4", "testsrc=duration=1:size=160x120");
+		File two = make("two.mp4", "testsrc=duration=1:size=160x120");
+		pick(R.id.llVideos, ListMVsActivity.class, new int[] { 0, 1 }, one, two);
+		EditMovieActivity editor = open(EditMovieActivity.class);
+		DragSortListView list = (DragSortListView) editor.findViewById(android.R.id.list);
+		list.removeItem(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, list.getCount());
+		assertEquals(List.of(two.getPath()), paths(ListMVsActivity.listAllMVs));
+		editor.findViewById(R.id.btnMerge).performClick();
+		assertEquals("You must select atless 2 files", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void photosOfAnySizeBecomeASlideshow() throws Exception {
+		File wide = make("wide.png", "testsrc=size=640x360", "-frames:v", "1");
+		File tall = make("tall.jpg", "testsrc=size=200x300", "-frames:v", "1");
+		File small = make("small.png", "testsrc=size=96x64", "-frames:v", "1");
+		pick(R.id.llImages, ListPhotoActivity.class, new int[] { 0, 1, 2 }, wide, tall, small);
+		assertEquals(List.of(wide.getPath(), tall.getPath(), small.getPath()), paths(ListPhotoActivity.listFilePhoto));
+		EditPhotoActivity editor = open(EditPhotoActivity.class);
+		assertEquals(3, ((DragSortListView) editor.findViewById(android.R.id.list)).getCount());
+
+		assertEquals(null, save(editor, "slides"));
+		open(MyMVsActivity2.class);
+		assertEquals(9.0, seconds(new File(SDCardUtils.FOLDER_APP, "slides.mp4")), 0.3);
+		assertTrue(ListPhotoActivity.listFilePhoto.isEmpty());
+	}
+}
