@@ -1,6 +1,7 @@
 package com.galmevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,14 @@ import com.ralrimex.movie.ListMVsActivity;
 import com.ralrimex.movie.MovieBean;
 import com.ralrimex.moviemaker.R;
 import com.ralrimex.moviemaker.activity.StartActivity;
+import com.ralrimex.moviemaker.tollbox.ConcatTest;
 import com.ralrimex.moviemaker.utils.SDCardUtils;
 import com.ralrimex.mymovie.MyMVsActivity2;
 import com.ralrimex.photo.ListPhotoActivity;
 import com.ralrimex.photo.PhotoBean;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,6 +124,18 @@ public class MakeMovieTest {
 		return Double.parseDouble(new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim());
 	}
 
+	/** The channel, 0 red to 2 blue, that is strongest in the middle of the movie at that second. */
+	private static int colorAt(File movie, double second) throws Exception {
+		Process frame = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "" + second, "-i", movie.getPath(),
+				"-frames:v", "1", "-vf", "crop=2:2", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+		byte[] rgb = frame.getInputStream().readAllBytes();
+		int strongest = 0;
+		for (int channel = 1; channel < 3; channel++) {
+			strongest = (rgb[channel] & 255) > (rgb[strongest] & 255) ? channel : strongest;
+		}
+		return strongest;
+	}
+
 	/** Waits for the app to start its next screen, which must be of the given class, and opens it. */
 	private static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
 		Intent intent = null;
@@ -134,7 +149,7 @@ public class MakeMovieTest {
 	}
 
 	/** The start screen with storage mounted, its media store serving the files, and a pick of them. */
-	private static Activity pick(int entry, Class<? extends ListMVsActivity> picker, int[] picks, File... files)
+	private static void pick(int entry, Class<? extends ListMVsActivity> picker, int[] picks, File... files)
 			throws InterruptedException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaStore.files.clear();
@@ -147,7 +162,6 @@ public class MakeMovieTest {
 			rows.performItemClick(null, row, row);
 		}
 		list.findViewById(R.id.btnNext).performClick();
-		return list;
 	}
 
 	/** Merge, then OK with the name typed; the toast that it brings, if any. */
@@ -170,9 +184,9 @@ public class MakeMovieTest {
 
 	@Test
 	public void videosArePickedSwappedAndMerged() throws Exception {
-		File one = make("one.mp4", "testsrc=duration=1:size=160x120:rate=25");
-		File two = make("two.mp4", "testsrc=duration=1:size=320x180:rate=30");
-		File three = make("three.mp4", "testsrc=duration=2:size=240x240:rate=25");
+		File one = make("one.mp4", "color=c=red:d=1:s=160x120:r=25");
+		File two = make("two.mp4", "color=c=green:d=1:s=320x180:r=30");
+		File three = make("three.mp4", "color=c=blue:d=2:s=240x240:r=25");
 		pick(R.id.llVideos, ListMVsActivity.class, new int[] { 0, 2 }, one, two, three);
 		EditMovieActivity editor = open(EditMovieActivity.class);
 		DragSortListView list = (DragSortListView) editor.findViewById(android.R.id.list);
@@ -185,15 +199,18 @@ public class MakeMovieTest {
 		assertEquals("File name already existed", save(editor, "taken"));
 		assertEquals(null, save(editor, "my movie"));
 		open(MyMVsActivity2.class);
-		assertEquals(3.0, seconds(new File(SDCardUtils.FOLDER_APP, "mymovie.mp4")), 0.3);
+		File movie = new File(SDCardUtils.FOLDER_APP, "mymovie.mp4");
+		assertEquals(3.0, seconds(movie), 0.3);
+		assertEquals(2, colorAt(movie, 1.5));
+		assertEquals(0, colorAt(movie, 2.8));
 		assertEquals(0, new File(SDCardUtils.FOLDER_TMP).list().length);
 		assertTrue(ListMVsActivity.listAllMVs.isEmpty());
 	}
 
 	@Test
 	public void removingDownToOneClipRefusesTheMerge() throws Exception {
-		File one = make("one.mp4", "testsrc=duration=1:size=160x120");
-		File two = make("two.mp4", "testsrc=duration=1:size=160x120");
+		File one = make("one.mp4", "color=d=1:s=160x120");
+		File two = make("two.mp4", "color=d=1:s=160x120");
 		pick(R.id.llVideos, ListMVsActivity.class, new int[] { 0, 1 }, one, two);
 		EditMovieActivity editor = open(EditMovieActivity.class);
 		DragSortListView list = (DragSortListView) editor.findViewById(android.R.id.list);
@@ -207,9 +224,9 @@ public class MakeMovieTest {
 
 	@Test
 	public void photosOfAnySizeBecomeASlideshow() throws Exception {
-		File wide = make("wide.png", "testsrc=size=640x360", "-frames:v", "1");
-		File tall = make("tall.jpg", "testsrc=size=200x300", "-frames:v", "1");
-		File small = make("small.png", "testsrc=size=96x64", "-frames:v", "1");
+		File wide = make("wide.png", "color=c=red:s=640x360", "-frames:v", "1");
+		File tall = make("tall.jpg", "color=c=green:s=200x300", "-frames:v", "1");
+		File small = make("small.png", "color=c=blue:s=96x64", "-frames:v", "1");
 		pick(R.id.llImages, ListPhotoActivity.class, new int[] { 0, 1, 2 }, wide, tall, small);
 		assertEquals(List.of(wide.getPath(), tall.getPath(), small.getPath()), paths(ListPhotoActivity.listFilePhoto));
 		EditPhotoActivity editor = open(EditPhotoActivity.class);
@@ -217,7 +234,19 @@ public class MakeMovieTest {
 
 		assertEquals(null, save(editor, "slides"));
 		open(MyMVsActivity2.class);
-		assertEquals(9.0, seconds(new File(SDCardUtils.FOLDER_APP, "slides.mp4")), 0.3);
+		File movie = new File(SDCardUtils.FOLDER_APP, "slides.mp4");
+		assertEquals(9.0, seconds(movie), 0.3);
+		for (int photo = 0; photo < 3; photo++) {
+			assertEquals(photo, colorAt(movie, photo * 3 + 1.5));
+		}
 		assertTrue(ListPhotoActivity.listFilePhoto.isEmpty());
+	}
+
+	@Test
+	public void aFailingFfmpegThrowsWithItsOutput() {
+		String tmp = Environment.getExternalStorageDirectory().getPath();
+		IOException failure = assertThrows(IOException.class, () -> ConcatTest.doConcat(null,
+				List.of("missing.mp4", "missing.mp4"), tmp, tmp + "/out.mp4", 1.0));
+		assertTrue(failure.getMessage().contains("missing.mp4"));
 	}
 }

@@ -2,12 +2,15 @@ package com.ralrimex.moviemaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -57,14 +60,25 @@ public class StartActivityTest {
 	}
 
 	@Test
-	public void promoPageOfAMissingAppOpensTheStore() {
+	public void promoPageOpensItsAppOrElseTheStore() {
 		StartActivity activity = start(Environment.MEDIA_MOUNTED);
 		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.sample_infinite_pager);
 		pager.getChildAt(0).performClick();
 		assertEquals("Install to make photo for SlideShow", ShadowToast.getTextOfLatestToast());
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertTrue(intent.getDataString().startsWith("market://details?id=com.ralrimex."));
+		Intent market = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		String app = market.getData().getQueryParameter("id");
+		assertEquals("market://details?id=" + app, market.getDataString());
+
+		ComponentName main = new ComponentName(app, app + ".Main");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		ShadowToast.reset();
+		pager.getChildAt(0).performClick();
+		assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
