@@ -43,10 +43,10 @@ public class InfiniteCirclePageIndicator extends View implements ViewPager.OnPag
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (pager == null || count() == 0) {
+		int count = pager == null ? 0 : count();
+		if (count == 0) {
 			return;
 		}
-		int count = count();
 		float radius = getHeight() / 4f;
 		float step = radius * 3;
 		float left = (getWidth() - step * (count - 1)) / 2;
@@ -62,8 +62,9 @@ public class InfiniteCirclePageIndicator extends View implements ViewPager.OnPag
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (!snap) {
+			int count = count();
 			page = position;
-			offset = position % count() == count() - 1 ? 0 : positionOffset;
+			offset = position % count == count - 1 ? 0 : positionOffset;
 			invalidate();
 		}
 	}
