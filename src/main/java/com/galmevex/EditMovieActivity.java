@@ -63,12 +63,10 @@ public class EditMovieActivity extends Activity implements View.OnClickListener 
 			
 			@Override
 			public void drop(int from, int to) {
-				// swap the two entries and rebuild the cursor
-				MovieBean sfrom = ListMVsActivity.listAllMVs.get(from);
-				MovieBean sto = ListMVsActivity.listAllMVs.get(to);
-				ListMVsActivity.listAllMVs.set(to, sfrom);
-				ListMVsActivity.listAllMVs.set(from, sto);
-				// The cursor is rebuilt from the list so the rows match the swapped order.
+				// move the dragged entry to where it was dropped and rebuild the cursor
+				MovieBean sfrom = ListMVsActivity.listAllMVs.remove(from);
+				ListMVsActivity.listAllMVs.add(to, sfrom);
+				// The cursor is rebuilt from the list so the rows match the new order.
 				refreshList();
 			}
 		});
@@ -77,7 +75,7 @@ public class EditMovieActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Builds a fresh cursor from the shared list; each row's _id is its position, so ids change
-	 * after every swap or remove.
+	 * after every move or remove.
 	 */
 	private void refreshList() {
         MatrixCursor result = new MatrixCursor(new String[]{"_id", "name"});
@@ -156,6 +154,8 @@ public class EditMovieActivity extends Activity implements View.OnClickListener 
 		ThumMaker(ImageView img, String id) {
 			this.id = id;
 			this.img = img;
+			// The view keeps the id of its latest task, so a late task of a recycled view is skipped.
+			img.setTag(id);
 		}
 		
 		@Override
@@ -169,7 +169,9 @@ public class EditMovieActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		protected void onPostExecute(Void result) {
-			img.setImageBitmap(bmp);
+			if (id.equals(img.getTag())) {
+				img.setImageBitmap(bmp);
+			}
 			super.onPostExecute(result);
 		}
 	}

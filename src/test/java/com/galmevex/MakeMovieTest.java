@@ -1,7 +1,8 @@
 package com.galmevex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,15 +26,14 @@ import com.ralrimex.movie.ListMVsActivity;
 import com.ralrimex.movie.MovieBean;
 import com.ralrimex.moviemaker.R;
 import com.ralrimex.moviemaker.activity.StartActivity;
-import com.ralrimex.moviemaker.tollbox.ConcatTest;
 import com.ralrimex.moviemaker.utils.SDCardUtils;
 import com.ralrimex.mymovie.MyMVsActivity2;
 import com.ralrimex.photo.ListPhotoActivity;
 import com.ralrimex.photo.PhotoBean;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,16 +183,16 @@ public class MakeMovieTest {
 	}
 
 	@Test
-	public void videosArePickedSwappedAndMerged() throws Exception {
+	public void videosArePickedMovedAndMerged() throws Exception {
 		File one = make("one.mp4", "color=c=red:d=1:s=160x120:r=25");
 		File two = make("two.mp4", "color=c=green:d=1:s=320x180:r=30");
 		File three = make("three.mp4", "color=c=blue:d=2:s=240x240:r=25");
-		pick(R.id.llVideos, ListMVsActivity.class, new int[] { 0, 2 }, one, two, three);
+		pick(R.id.llVideos, ListMVsActivity.class, new int[] { 0, 1, 2 }, one, two, three);
 		EditMovieActivity editor = open(EditMovieActivity.class);
 		DragSortListView list = (DragSortListView) editor.findViewById(android.R.id.list);
-		assertEquals(2, list.getCount());
-		((DragSortListView.DropListener) ReflectionHelpers.getField(list, "mDropListener")).drop(0, 1);
-		assertEquals(List.of(three.getPath(), one.getPath()), paths(ListMVsActivity.listAllMVs));
+		assertEquals(3, list.getCount());
+		((DragSortListView.DropListener) ReflectionHelpers.getField(list, "mDropListener")).drop(0, 2);
+		assertEquals(List.of(two.getPath(), three.getPath(), one.getPath()), paths(ListMVsActivity.listAllMVs));
 
 		assertEquals("Please enter a file name", save(editor, " "));
 		new File(SDCardUtils.FOLDER_APP, "taken.mp4").createNewFile();
@@ -200,9 +200,10 @@ public class MakeMovieTest {
 		assertEquals(null, save(editor, "my movie"));
 		open(MyMVsActivity2.class);
 		File movie = new File(SDCardUtils.FOLDER_APP, "mymovie.mp4");
-		assertEquals(3.0, seconds(movie), 0.3);
-		assertEquals(2, colorAt(movie, 1.5));
-		assertEquals(0, colorAt(movie, 2.8));
+		assertEquals(4.0, seconds(movie), 0.3);
+		assertEquals(1, colorAt(movie, 0.8));
+		assertEquals(2, colorAt(movie, 2.5));
+		assertEquals(0, colorAt(movie, 3.8));
 		assertEquals(0, new File(SDCardUtils.FOLDER_TMP).list().length);
 		assertTrue(ListMVsActivity.listAllMVs.isEmpty());
 	}
@@ -230,23 +231,42 @@ public class MakeMovieTest {
 		pick(R.id.llImages, ListPhotoActivity.class, new int[] { 0, 1, 2 }, wide, tall, small);
 		assertEquals(List.of(wide.getPath(), tall.getPath(), small.getPath()), paths(ListPhotoActivity.listFilePhoto));
 		EditPhotoActivity editor = open(EditPhotoActivity.class);
-		assertEquals(3, ((DragSortListView) editor.findViewById(android.R.id.list)).getCount());
+		DragSortListView list = (DragSortListView) editor.findViewById(android.R.id.list);
+		assertEquals(3, list.getCount());
+		((DragSortListView.DropListener) ReflectionHelpers.getField(list, "mDropListener")).drop(0, 2);
+		assertEquals(List.of(tall.getPath(), small.getPath(), wide.getPath()), paths(ListPhotoActivity.listFilePhoto));
 
 		assertEquals(null, save(editor, "slides"));
 		open(MyMVsActivity2.class);
 		File movie = new File(SDCardUtils.FOLDER_APP, "slides.mp4");
 		assertEquals(9.0, seconds(movie), 0.3);
 		for (int photo = 0; photo < 3; photo++) {
-			assertEquals(photo, colorAt(movie, photo * 3 + 1.5));
+			assertEquals((photo + 1) % 3, colorAt(movie, photo * 3 + 1.5));
 		}
 		assertTrue(ListPhotoActivity.listFilePhoto.isEmpty());
 	}
 
+	/** OK with a name, then the toast once the making ends; the list and the edit screen stay. */
+	private static void failsToSave(Activity editor, List<?> beans) throws Exception {
+		assertEquals(null, save(editor, "broken"));
+		for (int wait = 0; ShadowToast.getLatestToast() == null && wait < 600; wait++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals("Movie could not be made", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, beans.size());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(new File(SDCardUtils.FOLDER_APP, "broken.mp4").exists());
+	}
+
 	@Test
-	public void aFailingFfmpegThrowsWithItsOutput() {
-		String tmp = Environment.getExternalStorageDirectory().getPath();
-		IOException failure = assertThrows(IOException.class, () -> ConcatTest.doConcat(null,
-				List.of("missing.mp4", "missing.mp4"), tmp, tmp + "/out.mp4", 1.0));
-		assertTrue(failure.getMessage().contains("missing.mp4"));
+	public void aMovieThatCannotBeMadeIsReportedAndItsListKept() throws Exception {
+		File broken = new File(Environment.getExternalStorageDirectory(), "text.png");
+		Files.writeString(broken.toPath(), "neither a clip nor a photo");
+		pick(R.id.llVideos, ListMVsActivity.class, new int[] { 0, 1 }, make("clip.mp4", "color=d=1"), broken);
+		failsToSave(open(EditMovieActivity.class), ListMVsActivity.listAllMVs);
+		pick(R.id.llImages, ListPhotoActivity.class, new int[] { 0, 1 },
+				make("photo.png", "color", "-frames:v", "1"), broken);
+		failsToSave(open(EditPhotoActivity.class), ListPhotoActivity.listFilePhoto);
 	}
 }

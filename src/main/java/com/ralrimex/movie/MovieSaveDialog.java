@@ -125,6 +125,7 @@ public class MovieSaveDialog extends Dialog implements View.OnClickListener {
 
 	class TaskSaveImage extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dialog;
+		Exception error;
 
 		@Override
 		protected void onPreExecute() {
@@ -149,6 +150,7 @@ public class MovieSaveDialog extends Dialog implements View.OnClickListener {
 				ConcatTest.doConcat(MovieSaveDialog.this.ctx.getApplicationContext(), 
 						file, SDCardUtils.FOLDER_TMP, fileName, 1.0);
 			} catch (Exception e) {
+				error = e;
 				Log.e("Movie Save Dialog", e.getLocalizedMessage() + "");
 			}
 			return null;
@@ -156,6 +158,15 @@ public class MovieSaveDialog extends Dialog implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A failed merge is reported and its output removed; the list and this screen stay.
+			if (error != null) {
+				dialog.dismiss();
+				dialog = null;
+				new File(fileName).delete();
+				SDCardUtils.deleteFilesInFolder(SDCardUtils.FOLDER_TMP);
+				Toast.makeText(ctx, "Movie could not be made", Toast.LENGTH_LONG).show();
+				return;
+			}
 			MediaScannerConnection.scanFile(
 					MovieSaveDialog.this.ctx.getApplicationContext(),
 					new String[] { fileName }, null,

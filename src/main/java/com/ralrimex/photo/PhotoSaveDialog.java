@@ -143,6 +143,7 @@ public class PhotoSaveDialog extends Dialog implements View.OnClickListener {
 	
 	class TaskSaveImage extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dialog;
+		Exception error;
 		@Override
 		protected void onPreExecute() {
 			if (dialog == null) {
@@ -164,8 +165,8 @@ public class PhotoSaveDialog extends Dialog implements View.OnClickListener {
 				}
 				SlideShowTest.makeSlide(ctx.getApplicationContext(), file, SDCardUtils.FOLDER_TMP, fileName);
 			} catch (Exception e) {
-				// Build errors are logged only, so onPostExecute still runs, scans the file and
-				// moves on.
+				// A build error is kept for onPostExecute, which reports it.
+				error = e;
 				Log.e("Photo Save Dialog", "" + e.getLocalizedMessage());
 			}
 			return null;
@@ -173,6 +174,15 @@ public class PhotoSaveDialog extends Dialog implements View.OnClickListener {
 		
 		@Override
 		protected void onPostExecute(Void result) {
+			// A failed build is reported and its output removed; the list and this screen stay.
+			if (error != null) {
+				dialog.dismiss();
+				dialog = null;
+				new File(fileName).delete();
+				SDCardUtils.deleteFilesInFolder(SDCardUtils.FOLDER_TMP);
+				Toast.makeText(ctx, "Movie could not be made", Toast.LENGTH_LONG).show();
+				return;
+			}
 			MediaScannerConnection.scanFile(ctx.getApplicationContext(), new String [] { fileName }, null, new MediaScannerConnection.OnScanCompletedListener() {
 				
 				@Override

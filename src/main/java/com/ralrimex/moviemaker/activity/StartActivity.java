@@ -2,6 +2,7 @@ package com.ralrimex.moviemaker.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -230,7 +231,12 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		    // task.
 		    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    intent.setData(Uri.parse("market://details?id=" + app));
-		    startActivity(intent);
+		    // Without a store app nothing handles the link, and the hint above is all there is.
+		    try {
+		        startActivity(intent);
+		    } catch (ActivityNotFoundException e) {
+		        e.printStackTrace();
+		    }
 		}
 	}
 	

@@ -13,6 +13,7 @@ public class SlideShowTest {
 
 	public static void makeSlide(Context context, List<String> photos, String tmpFolder,
 			String outFile) throws IOException, InterruptedException {
-		ConcatTest.makeMovie(photos, tmpFolder, outFile, "", "-loop", "1", "-t", SECONDS_PER_PHOTO);
+		// -xerror stops at a photo that can't be read, which a looped input would retry without end.
+		ConcatTest.makeMovie(photos, tmpFolder, outFile, "", "-xerror", "-loop", "1", "-t", SECONDS_PER_PHOTO);
 	}
 }

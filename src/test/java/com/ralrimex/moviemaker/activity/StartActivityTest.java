@@ -69,6 +69,9 @@ public class StartActivityTest {
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		String app = market.getData().getQueryParameter("id");
 		assertEquals("market://details?id=" + app, market.getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		pager.getChildAt(0).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		ComponentName main = new ComponentName(app, app + ".Main");
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
