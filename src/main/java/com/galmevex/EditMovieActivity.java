@@ -80,8 +80,7 @@ public class EditMovieActivity extends Activity implements View.OnClickListener 
 	private void refreshList() {
         MatrixCursor result = new MatrixCursor(new String[]{"_id", "name"});
         for (int i=0;i<ListMVsActivity.listAllMVs.size();i++){
-        	int index = i;
-        	result.newRow().add(index).add(ListMVsActivity.listAllMVs.get(i).sdcardPath);
+        	result.newRow().add(i).add(ListMVsActivity.listAllMVs.get(i).sdcardPath);
         }
         
         // changeCursor closes the old cursor; an empty list gives an empty cursor.

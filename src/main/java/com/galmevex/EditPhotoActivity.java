@@ -80,8 +80,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 	private void refreshList() {
         MatrixCursor result = new MatrixCursor(new String[]{"_id", "name"});
         for (int i=0;i<ListPhotoActivity.listFilePhoto.size();i++){
-        	int index = i;
-        	result.newRow().add(index).add(ListPhotoActivity.listFilePhoto.get(i).sdcardPath);
+        	result.newRow().add(i).add(ListPhotoActivity.listFilePhoto.get(i).sdcardPath);
         }
         
         adapter.changeCursor(result);
