@@ -66,7 +66,7 @@ public class MovieSaveDialog extends Dialog implements View.OnClickListener {
 		etFileName.setSelection(0, fileName.length());
 		imm = (InputMethodManager) ctx
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	public void onBackPressed() {

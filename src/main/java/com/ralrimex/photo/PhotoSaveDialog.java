@@ -54,7 +54,7 @@ public class PhotoSaveDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		setContentView(R.layout.dialog_file_name);
 		btnCancel = (Button) findViewById(R.id.buttonCancel);
 		buttonOK = (Button) findViewById(R.id.buttonOK);
