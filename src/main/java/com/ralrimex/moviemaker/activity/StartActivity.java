@@ -121,7 +121,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		// A limit of 3 keeps every page of the three-page adapter in memory, so swiping never
 		// inflates one again.
 		mViewPager.setOffscreenPageLimit(3);
-		mPagerAdapter = new InfinitePagerAdapter(new NumbersAdapter(this));
+		mPagerAdapter = new InfinitePagerAdapter(new AppPagesAdapter(this));
 		// The adapter is wrapped so that paging wraps around; the indicator below is attached to
 		// the same pager so its dots track the wrapped position.
 		mPagerAdapter.setOneItemMode();
@@ -135,21 +135,21 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	 * Three fixed pages, each showing an image and opening another app when tapped; the APP_
 	 * constants are package names.
 	 */
-	private class NumbersAdapter extends PagerAdapter {
+	private class AppPagesAdapter extends PagerAdapter {
 		private LayoutInflater mInflater;
-		private int mColorRed;
-		private int mColorGreen;
-		private int mColorBlue;
+		private int mImage1;
+		private int mImage2;
+		private int mImage3;
 		
 		public final static String APP_1 = "com.ralrimex.photo.collage";
 		public final static String APP_2 = "com.ralrimex.photoeditor";
 		public final static String APP_3 = "com.ralrimex.hd.selfiecamera";
 
-		public NumbersAdapter(Context context) {
+		public AppPagesAdapter(Context context) {
 			mInflater = LayoutInflater.from(context);
-			mColorRed = R.drawable.lovely;
-			mColorGreen = R.drawable.sf3;
-			mColorBlue = R.drawable.sf2;
+			mImage1 = R.drawable.lovely;
+			mImage2 = R.drawable.sf3;
+			mImage3 = R.drawable.sf2;
 		}
 
 		@Override
@@ -181,16 +181,16 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			// Inflated with no parent because instantiateItem adds it to the container itself.
 			View pageView = mInflater.inflate(R.layout.infinite_pager_item, null);
 			final int globPosition = position;
-			ImageView pageText = (ImageView) pageView.findViewById(R.id.infinite_pager_item_text_view);
+			ImageView pageImage = (ImageView) pageView.findViewById(R.id.infinite_pager_item_text_view);
 			switch (position) {
 			case 0:
-				pageText.setBackgroundResource(mColorRed);
+				pageImage.setBackgroundResource(mImage1);
 				break;
 			case 1:
-				pageText.setBackgroundResource(mColorGreen);
+				pageImage.setBackgroundResource(mImage2);
 				break;
 			case 2:
-				pageText.setBackgroundResource(mColorBlue);
+				pageImage.setBackgroundResource(mImage3);
 				break;
 			}
 			pageView.setOnClickListener(new View.OnClickListener() {
